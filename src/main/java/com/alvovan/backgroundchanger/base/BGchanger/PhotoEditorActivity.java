@@ -437,9 +437,9 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
         }
 
         protected String doInBackground(Void... params) {
-            // The frame is captured into the static EditorSettings.capturedBitmap before onSaved
-            // opens the next editor.
-            EditorSettings.capturedBitmap = PhotoEditorActivity.this.captureBitmap();
+            // The frame is captured into the static EditorSettings.bitmap before onSaved opens the
+            // next editor.
+            EditorSettings.bitmap = PhotoEditorActivity.this.captureBitmap();
             return null;
         }
 

@@ -32,7 +32,6 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 
 import unnamed.EditorSettings;
-import unnamed.ImageTouchListener;
 
 /**
  * Shows EditorSettings.bitmap over an imported picture; saving captures the whole flblurEditor
@@ -143,7 +142,7 @@ public class TransparentViewEditorActivity extends Activity implements View.OnTo
         blurEditorLayout=(FrameLayout)findViewById(R.id.flblurEditor);
 
 		blurImageView=(ImageView)findViewById(R.id.ivBlurImage);
-		blurImageView.setOnTouchListener(new ImageTouchListener());				//touch class of image
+		blurImageView.setOnTouchListener(this);				//touch handling of image
 		importImageView=(ImageView)findViewById(R.id.ivImport);
 		importButton=(ImageView)findViewById(R.id.btnImport);
 		importButton.setOnClickListener(importClickListener);

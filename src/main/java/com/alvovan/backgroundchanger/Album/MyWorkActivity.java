@@ -1,0 +1,9 @@
+package com.alvovan.backgroundchanger.Album;
+
+import android.app.Activity;
+
+/**
+ * (skeleton)
+ */
+public class MyWorkActivity extends Activity {
+}
