@@ -169,7 +169,7 @@ public class TransparentViewEditorActivity extends Activity implements View.OnTo
     }//end captureBitmap
 
     private float spacing(MotionEvent event) {
-        return event.getX(0) - event.getX(1)+ (event.getY(0) - event.getY(1));
+        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 
     private void midPoint(PointF point, MotionEvent event) {
