@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,7 +47,7 @@ public class AppGridAdapter extends BaseAdapter {
         LinearLayout item = new LinearLayout(context);
         item.setOrientation(LinearLayout.VERTICAL);
         item.setGravity(Gravity.CENTER_HORIZONTAL);
-        item.setLayoutParams(new AbsListView.LayoutParams(size * 3 / 2, AbsListView.LayoutParams.WRAP_CONTENT));
+        item.setPadding(size / 8, 0, size / 8, 0);
 
         ImageView icon = new ImageView(context);
         icon.setLayoutParams(new LinearLayout.LayoutParams(size, size));
