@@ -28,7 +28,8 @@ public class AppGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return AppData.packageNames.size();
+        // A feed object missing a field leaves the later lists shorter: only full entries show.
+        return Math.min(AppData.packageNames.size(), Math.min(AppData.appNames.size(), AppData.iconUrls.size()));
     }
 
     @Override

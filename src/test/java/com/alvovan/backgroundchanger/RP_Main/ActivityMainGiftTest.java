@@ -34,6 +34,7 @@ public class ActivityMainGiftTest {
     @Before
     public void promoApps() {
         AppData.packageNames = new ArrayList<String>(Arrays.asList("com.example.a", "com.example.b", "com.example.c"));
+        AppData.appNames = new ArrayList<String>(Arrays.asList("A", "B", "C"));
         AppData.iconUrls = new ArrayList<String>(Arrays.asList("file:///a.png", "file:///b.png", "file:///c.png"));
     }
 

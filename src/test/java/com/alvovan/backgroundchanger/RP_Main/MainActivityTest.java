@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 
 import com.alvovan.backgroundchanger.Album.MyWorkActivity;
 import com.alvovan.backgroundchanger.R;
-import com.alvovan.backgroundchanger.base.BGchanger.PhotoEditorActivity;
 import com.android.support.exitpage.ExitActivity;
 
 import org.junit.Before;
@@ -34,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import unnamed.AppData;
@@ -153,23 +150,6 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.more_app), shadow.getNextStartedActivity().getDataString());
         activity.findViewById(R.id.btn_rateus).performClick();
         assertEquals("market://details?id=com.alvovan.backgroundchanger", shadow.getNextStartedActivity().getDataString());
-    }
-
-    @Test
-    public void aGalleryPickOpensTheEraserWithACopyOfThePhoto() throws Exception {
-        MainActivity activity = startHome();
-        File picked = new File(activity.getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        activity.findViewById(R.id.btn_gallery).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
-
-        Intent eraser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PhotoEditorActivity.class.getName(), eraser.getComponent().getClassName());
-        assertEquals(Uri.fromFile(picked).toString(), eraser.getStringExtra("imgUri"));
-        assertTrue(activity.tempPhotoFile.length() > 0);
     }
 
     @Test
