@@ -57,7 +57,6 @@ public class ImageEditorActivity extends Activity implements View.OnClickListene
 	DrawView drawView;
 	TextOverlayView textOverlay;
 	ItemViewFactory factory;
-	int tool=TOOL_EFFECTS;
 	int fontIndex=0, colorIndex=0;
 
 	ArrayList<LinearLayout> effectItems=new ArrayList<LinearLayout>();
@@ -131,7 +130,6 @@ public class ImageEditorActivity extends Activity implements View.OnClickListene
 	}
 
 	private void showTool(int t) {
-		tool=t;
 		itemBar.removeAllViews();
 		effectItems.clear();
 		drawItems.clear();
