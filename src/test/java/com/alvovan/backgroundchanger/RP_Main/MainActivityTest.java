@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AppData;
@@ -41,23 +40,6 @@ import unnamed.StorageReader;
 public class MainActivityTest {
 
     static final String APP = "{\"pkg_name\":\"com.example.p%d\",\"app_name\":\"App %d\",\"icon_url\":\"file:///none%d.png\",\"banner_url\":\"b\",\"app_desc\":\"d\"}";
-
-    /** The device's media provider, which the camera intent asks to scan its file: output. */
-    public static class MediaScanProvider extends android.content.ContentProvider {
-        @Override
-        public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
-            android.os.Bundle scanned = new android.os.Bundle();
-            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return scanned;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Before
     public void clearPromoData() {
@@ -124,7 +106,6 @@ public class MainActivityTest {
 
     @Test
     public void eachButtonStartsItsIntent() {
-        Robolectric.setupContentProvider(MediaScanProvider.class, MediaStore.AUTHORITY);
         MainActivity activity = startHome();
         ShadowActivity shadow = shadowOf(activity);
 

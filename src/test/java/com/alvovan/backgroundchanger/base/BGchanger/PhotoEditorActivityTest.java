@@ -15,6 +15,7 @@ import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 
 import com.alvovan.backgroundchanger.R;
@@ -51,20 +52,19 @@ public class PhotoEditorActivityTest {
         exif.saveAttributes();
     }
 
-    /** Gallery through home; camera as home opens it (its button can't start here: no media scanner). */
+    /** A gallery pick or a camera shot, from its button on home to the eraser that home opens. */
     void open(boolean camera) throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(home);
-        Intent intent = new Intent(home, PhotoEditorActivity.class).putExtra("imgUri", "null");
+        home.findViewById(camera ? R.id.btn_camera : R.id.btn_gallery).performClick();
+        Intent asked = shadow.getNextStartedActivity();
+        File shot = new File(home.getCacheDir(), "picked.jpg");
         if (camera) {
-            writeShot(new File(home.getFilesDir(), "temp_photo.jpg"));
-        } else {
-            home.findViewById(R.id.btn_gallery).performClick();
-            File shot = new File(home.getCacheDir(), "picked.jpg");
-            writeShot(shot);
-            shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
-            intent = shadow.getNextStartedActivity();
+            shot = new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         }
+        writeShot(shot);
+        shadow.receiveResult(asked, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(shot)));
+        Intent intent = shadow.getNextStartedActivity();
         editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().windowFocusChanged(true).get();
         for (int i = 0; i < 100 && editor.drawView == null; i++) {
             idle();
