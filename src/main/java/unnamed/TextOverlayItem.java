@@ -225,6 +225,7 @@ public class TextOverlayItem {
 		case MotionEvent.ACTION_UP:
 		{
 			if( selected ) { dragging = false; }
+			resizing=false;
 			break;
 		}
 		default:

@@ -54,6 +54,10 @@ public class TextOverlayView extends View {
 		int curX = (int)event.getX();
 		int curY = (int)event.getY();		
 		
+		// A new touch starts with nothing selected, as items below the hit one don't get it.
+		if( event.getAction()==MotionEvent.ACTION_DOWN )
+			for(TextOverlayItem item : overlays)
+				item.selected=false;
 		// Hit testing runs from the last (top-most) item down and stops at the first hit.
 		int idx=overlays.size()-1;
 		while( idx>=0 ) {

@@ -31,6 +31,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -397,7 +398,9 @@ public class MainActivity extends BaseActivity {
                     // Re-encodes the pick into tempPhotoFile as JPEG at quality 90. A failure is
                     // only logged, and the editor still receives the original URI.
                     try {
-                        Bitmap bitmapFromUri = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImageUri));
+                        InputStream inputStream = getContentResolver().openInputStream(selectedImageUri);
+                        Bitmap bitmapFromUri = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         FileOutputStream outputStream = new FileOutputStream(tempPhotoFile);
                         bitmapFromUri.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         outputStream.flush();

@@ -2,6 +2,7 @@ package com.alvovan.backgroundchanger.RP_Main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +178,7 @@ public class MainActivityTest {
         installed.packageName = "com.example.p2";
         shadowOf(app.getPackageManager()).installPackage(installed);
         app.onCreate();
-        assertEquals(0, shadowOf(manager).size());
+        assertEquals(1, shadowOf(manager).size());
+        assertNotNull(shadowOf(manager).getNotification(1000)); // the app not installed keeps its own
     }
 }

@@ -65,6 +65,12 @@ public class DotsProgressBar extends View {
         handler.post(ticker);
     }
 
+    protected void onDetachedFromWindow() {
+        // The ticker chain ends with the view, so a closed screen leaves nothing reposting.
+        handler.removeCallbacks(ticker);
+        super.onDetachedFromWindow();
+    }
+
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         width = MeasureSpec.getSize(widthMeasureSpec);
@@ -116,8 +122,8 @@ public class DotsProgressBar extends View {
             }
 
             invalidate();
-            // This reposts itself every 300 ms. The chain is only removed inside restart, which
-            // posts it again.
+            // This reposts itself every 300 ms. The chain is removed inside restart, which posts it
+            // again, and when the view is detached.
             handler.postDelayed(DotsProgressBar.this.ticker, 300L);
         }
     }

@@ -57,6 +57,7 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
     Boolean autoMode = true;
     boolean saveRequested = false;
     boolean openTransparentEditor;
+    boolean imageLoadStarted;
     View.OnClickListener redoListener = new RedoClickListener();
     View.OnClickListener undoListener = new UndoClickListener();
     View.OnClickListener autoListener = new AutoClickListener();
@@ -168,12 +169,16 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
     }
 
     /**
-     * This runs on every focus gain and loss. Each call starts a new ImageLoadTask that adds
-     * another PhotoDrawView to drawContainer. frameHeight stays 0 if the frame has not been laid
+     * The first focus change starts the one ImageLoadTask that adds the PhotoDrawView to
+     * drawContainer; later ones keep the edits. frameHeight stays 0 if the frame has not been laid
      * out yet.
      */
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        if (this.imageLoadStarted) {
+            return;
+        }
+        this.imageLoadStarted = true;
         this.frameHeight = this.editorFrame.getHeight();
         try {
             new ImageLoadTask().execute(new Void[0]);
@@ -204,21 +209,25 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
         if (this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
         }
-        onDestroy();
+        finish();
     }
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The offset keeps the brush at least 10, and the second size is half of it. Progress 20
         // gives 30 and 15.
         this.stroke = progress + 10;
-        drawView.setBrushSize(this.stroke, this.stroke / 2);
+        if (drawView != null) {
+            drawView.setBrushSize(this.stroke, this.stroke / 2);
+        }
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     public void onStopTrackingTouch(SeekBar seekBar) {
-        drawView.setBrushSize(this.stroke, this.stroke / 2);
+        if (drawView != null) {
+            drawView.setBrushSize(this.stroke, this.stroke / 2);
+        }
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -317,6 +326,10 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
         }
 
         public void onClick(View v) {
+            // Until the photo has loaded there is no drawView, and the tap does nothing.
+            if (drawView == null) {
+                return;
+            }
             // Auto mode turns touch off, and Manual mode does not turn it back on here.
             drawView.setTouch(false);
             autoMode = true;
@@ -341,6 +354,9 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
         }
 
         public void onClick(View v) {
+            if (drawView == null) {
+                return;
+            }
             autoMode = false;
             drawView.setAutoMode(autoMode);
             btnAuto.setTextColor(Color.parseColor("#ffffff"));
@@ -354,6 +370,9 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
         }
 
         public void onClick(View v) {
+            if (drawView == null) {
+                return;
+            }
             // This flag is what lets SaveTask.onSaved go on to the next editor.
             saveRequested = true;
             drawView.setTouch(false);
@@ -366,7 +385,9 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
         }
 
         public void onStopTrackingTouch(SeekBar seekBar) {
-            drawView.setDiff(diff);
+            if (drawView != null) {
+                drawView.setDiff(diff);
+            }
         }
 
         public void onStartTrackingTouch(SeekBar seekBar) {
@@ -374,7 +395,9 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             diff = progress;
-            drawView.setDiff(diff);
+            if (drawView != null) {
+                drawView.setDiff(diff);
+            }
         }
     }
 
@@ -383,6 +406,9 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
         }
 
         public void onClick(View v) {
+            if (drawView == null) {
+                return;
+            }
             // Auto and manual edits keep separate histories in drawView, so undo follows the
             // current mode.
             if (autoMode) {
@@ -398,6 +424,9 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
         }
 
         public void onClick(View v) {
+            if (drawView == null) {
+                return;
+            }
             if (autoMode) {
                 drawView.getRedo();
             } else {
@@ -434,12 +463,12 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
         }
 
         protected void onPreExecute() {
+            // The frame is captured on the UI thread, which draws it, into the static
+            // EditorSettings.bitmap before onSaved opens the next editor.
+            EditorSettings.bitmap = PhotoEditorActivity.this.captureBitmap();
         }
 
         protected String doInBackground(Void... params) {
-            // The frame is captured into the static EditorSettings.bitmap before onSaved opens the
-            // next editor.
-            EditorSettings.bitmap = PhotoEditorActivity.this.captureBitmap();
             return null;
         }
 

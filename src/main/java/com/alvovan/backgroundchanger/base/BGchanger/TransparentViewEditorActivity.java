@@ -278,7 +278,8 @@ public class TransparentViewEditorActivity extends Activity implements View.OnTo
             // saveImage runs synchronously here so imageUri already names the new file when put in
             // the extra.
             saveToGallery=true;
-            saveImage();
+            if (saveImage() == null)
+                return;
             Intent i = new Intent( TransparentViewEditorActivity.this, SaveActivity.class );
             i.putExtra("uri", imageUri );
             startActivity( i );
@@ -436,15 +437,19 @@ public class TransparentViewEditorActivity extends Activity implements View.OnTo
     }
 
     private class EditorLaunchTask extends AsyncTask<Void, Void, String> {
+        String savedPath;
+
         @Override
         protected void onPreExecute() {
+            // The layout is captured on the UI thread, which draws it.
+            savedPath = runSaveInBackground();
         }
 
         @Override
         protected String doInBackground(Void... params) {
             // The file is written before onPostExecute opens the editor, which reads it through
-            // imageUri; the result is always null.
-            return runSaveInBackground(params);
+            // imageUri; the result is its path, or null when it could not be saved.
+            return savedPath;
         }
 
         @Override
@@ -458,11 +463,13 @@ public class TransparentViewEditorActivity extends Activity implements View.OnTo
          */
         protected String runSaveInBackground(Void... params) {
             if(!saveToGallery)
-                saveImage();
+                return saveImage();
             return null;
         }
 
         protected void openEditor(String lastCacheImageUri) {
+            if (lastCacheImageUri == null)
+                return;
             Intent intent = new Intent(TransparentViewEditorActivity.this, ImageEditorActivity.class);
             intent.putExtra("urltype", "gallarypath");
             // Relies on imageDir and imageUri set by saveImage. The output name starts with

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.alvovan.backgroundchanger.R;
 import com.alvovan.backgroundchanger.RP_Main.MainActivity;
@@ -25,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import unnamed.EditorSettings;
 
@@ -123,6 +126,11 @@ public class PhotoEditorActivityTest {
         assertEquals(0, at(160, 250));
         assertColor(Color.BLACK, at(160, 130));
         assertColor(Color.RED, at(160, 10));
+        editor.onWindowFocusChanged(false); // a dialog takes the focus: the photo is not loaded again
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        assertEquals(1, editor.drawContainer.getChildCount());
         editor.btnUndo.performClick();
         assertColor(Color.WHITE, at(160, 250));
         editor.btnRedo.performClick();
@@ -151,7 +159,9 @@ public class PhotoEditorActivityTest {
     public void nextOpensTheCompositeWithTheCutOut() throws Exception {
         open(true);
         tapBackground();
+        EditorSettings.bitmap = null;
         editor.btnNext.performClick();
+        assertNotNull(EditorSettings.bitmap); // captured on the UI thread, at the tap
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             idle();
@@ -160,6 +170,23 @@ public class PhotoEditorActivityTest {
         assertEquals(TransparentViewEditorActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, EditorSettings.bitmap.getPixel(160, 250));
         assertColor(Color.BLACK, EditorSettings.bitmap.getPixel(160, 130));
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void beforeThePhotoLoadsTheControlsWaitAndClosingStopsTheDots() {
+        ActivityController<PhotoEditorActivity> controller = Robolectric.buildActivity(PhotoEditorActivity.class,
+                new Intent().putExtra("imgUri", "null")).setup();
+        editor = controller.get();
+        editor.strokeSeekBar.setProgress(40);
+        editor.diffSeekBar.setProgress(40);
+        for (View button : new View[]{editor.btnAuto, editor.btnManual, editor.btnUndo, editor.btnRedo, editor.btnNext}) {
+            button.performClick();
+        }
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -162,6 +162,19 @@ public class TransparentViewEditorActivityTest {
     }
 
     @Test
+    public void withoutASaveFolderLibraryAndSaveOpenNothing() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        assertTrue(storage.delete() && storage.createNewFile()); // a file where the folder goes
+        activity.findViewById(R.id.btnLibrary).performClick();
+        activity.findViewById(R.id.btnSave).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void theSaveScreenSharesTheImageAndBackReturnsHome() throws Exception {
         saveDir.mkdirs();
         TransparentViewEditorActivity.imageUri = Uri.fromFile(jpeg(new File(saveDir, "img_5.jpg"), Color.BLUE));
