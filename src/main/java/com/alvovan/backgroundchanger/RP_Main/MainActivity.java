@@ -212,7 +212,12 @@ public class MainActivity extends BaseActivity {
                         Intent intent = new Intent(
                                 Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + getPackageName()));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                        }
                     }
                 });
 
@@ -402,9 +407,12 @@ public class MainActivity extends BaseActivity {
                         Bitmap bitmapFromUri = BitmapFactory.decodeStream(inputStream);
                         inputStream.close();
                         FileOutputStream outputStream = new FileOutputStream(tempPhotoFile);
-                        bitmapFromUri.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-                        outputStream.flush();
-                        outputStream.close();
+                        try {
+                            bitmapFromUri.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }

@@ -76,6 +76,7 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
      * EditorAdListener.onAdClosed. Otherwise that step runs here directly.
      */
     public void onBackPressed() {
+        this.interstitialAd.setAdListener(new EditorAdListener());
         if (this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
         } else {
@@ -85,10 +86,9 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
                 intent.addFlags(335544320);
                 startActivity(intent);
             }
+            super.onBackPressed();
         }
-        this.interstitialAd.setAdListener(new EditorAdListener());
         System.gc();
-        super.onBackPressed();
     }
 
     public void onPause() {

@@ -78,6 +78,7 @@ public class TransparentViewEditorActivity extends Activity implements View.OnTo
     public void onBackPressed() {
         // With an interstitial ready, finishing waits for AdCloseListener.onAdClosed; otherwise
         // the activity finishes now.
+        interstitialAd.setAdListener(new AdCloseListener());
         if ( interstitialAd.isLoaded() )
             interstitialAd.show();
         else {
@@ -88,11 +89,10 @@ public class TransparentViewEditorActivity extends Activity implements View.OnTo
                 intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
+            super.onBackPressed();
         }
-        interstitialAd.setAdListener(new AdCloseListener());
 
         System.gc();
-        super.onBackPressed();
     }
 
     class AdCloseListener extends AdListener {
@@ -317,7 +317,7 @@ public class TransparentViewEditorActivity extends Activity implements View.OnTo
     /**
      * Gallery saves get a unique timestamped name plus a media scan; otherwise temp_img.jpg is
      * overwritten each time and later matched by deleteTempFiles' "temp" prefix. Returns null if
-     * the directory is missing.
+     * the directory is missing or the write fails.
      */
     private String saveImage() {
         FileOutputStream fos = null;
@@ -356,6 +356,13 @@ public class TransparentViewEditorActivity extends Activity implements View.OnTo
 
         } catch (Exception e1) {
             e1.printStackTrace();
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            return null;
         }
 
         return file.getAbsolutePath();
@@ -432,7 +439,7 @@ public class TransparentViewEditorActivity extends Activity implements View.OnTo
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-            onDestroy();
+            finish();
         }
     }
 
