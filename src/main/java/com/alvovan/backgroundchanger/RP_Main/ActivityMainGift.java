@@ -119,7 +119,7 @@ public class ActivityMainGift extends Activity {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppData.packageNames.get(index)));
                             startActivity(intent);
                         } catch (ActivityNotFoundException anfe) {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + AppData.packageNames.get(index)));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppData.packageNames.get(index)));
                             startActivity(intent);
                         }
                     }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -83,7 +84,7 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
             finish();
             if (this.openTransparentEditor) {
                 Intent intent = new Intent(this, TransparentViewEditorActivity.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
             super.onBackPressed();
@@ -111,7 +112,7 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
         super.onCreate(savedInstanceState);
 
         //screen will be on during startup the activity
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         //setcontentview
         setContentView(R.layout.photochooser);
@@ -130,7 +131,7 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
         this.adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, new String[]{"Auto", "Mannual"});
         // The file name is the same whether it is placed in external storage or, when that is not
         // mounted, the app's files directory.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             this.tempFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
         } else {
             this.tempFile = new File(getFilesDir(), "temp_photo.jpg");
@@ -204,7 +205,7 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
 
     public void openNextEditor() {
         Intent intent = new Intent(this, TransparentViewEditorActivity.class);
-        intent.setFlags(67108864).addFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         if (this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
@@ -234,7 +235,7 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
     }
 
     protected void onStop() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
     }
 
@@ -242,7 +243,7 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
         if (this.adView != null) {
             this.adView.destroy();
         }
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
         try {
             if (this.bitmap != null) {
@@ -451,7 +452,7 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
             PhotoEditorActivity.this.finish();
             if (PhotoEditorActivity.this.openTransparentEditor) {
                 Intent intent = new Intent(PhotoEditorActivity.this, TransparentViewEditorActivity.class);
-                intent.addFlags(67108864).addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 PhotoEditorActivity.this.startActivity(intent);
             }
         }

@@ -86,7 +86,7 @@ public class TransparentViewEditorActivity extends Activity implements View.OnTo
             if( openMainOnExit ) {
                 Intent intent = new Intent(this, MainActivity.class);
                 // CLEAR_TOP brings an existing MainActivity forward and drops activities above it.
-                intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
             super.onBackPressed();
@@ -101,7 +101,7 @@ public class TransparentViewEditorActivity extends Activity implements View.OnTo
             finish();
             if( openMainOnExit ) {
                 Intent intent = new Intent(TransparentViewEditorActivity.this, MainActivity.class);
-                intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         } }
@@ -437,7 +437,7 @@ public class TransparentViewEditorActivity extends Activity implements View.OnTo
         // Without the shared bitmap there is nothing to edit, so control returns to MainActivity.
         if( EditorSettings.bitmap == null ) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
         }
