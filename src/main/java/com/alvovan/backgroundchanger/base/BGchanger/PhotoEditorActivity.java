@@ -70,7 +70,6 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
     int diff = 0;
     int stroke = 0;
     int frameHeight = 0;
-    int spare = 0;
 
     /**
      * When an interstitial is loaded, it is shown and the finish-and-forward step is left to
@@ -182,7 +181,7 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
         this.imageLoadStarted = true;
         this.frameHeight = this.editorFrame.getHeight();
         try {
-            new ImageLoadTask().execute(new Void[0]);
+            new ImageLoadTask().execute();
         } catch (Exception e) {
             finish();
             onDestroy();
@@ -270,9 +269,6 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
         int width = 0;
         int height =0;
 
-        ImageLoadTask() {
-        }
-
         protected void onPreExecute() {
             super.onPreExecute();
             // The image reference comes from the "imgUri" extra and is stored in a static field
@@ -288,7 +284,7 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
             // The temp file is decoded scaled to the screen size, and the result is false only
             // when decoding returns null.
             bitmap = BitmapLoader.decodeScaled( tempFile, width, height);
-            return bitmap == null ? Boolean.valueOf(false) : Boolean.valueOf(true);
+            return bitmap != null;
         }
 
         protected void onPostExecute(Boolean result) {
@@ -305,7 +301,6 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
                     EditorSettings.fromUri = true;
                 }
 
-                editorFrame.getWidth();
                 // A frame height of 0 falls back to the full screen height. The width is always
                 // the screen width.
                 if (frameHeight == 0) {
@@ -323,9 +318,6 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
 
     class AutoClickListener implements View.OnClickListener {
 
-        AutoClickListener() {
-        }
-
         public void onClick(View v) {
             // Until the photo has loaded there is no drawView, and the tap does nothing.
             if (drawView == null) {
@@ -342,18 +334,12 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
 
     class BackClickListener implements View.OnClickListener {
 
-        BackClickListener() {
-        }
-
         public void onClick(View v) {
             onBackPressed();
         }
     }
 
     class ManualClickListener implements View.OnClickListener {
-        ManualClickListener() {
-        }
-
         public void onClick(View v) {
             if (drawView == null) {
                 return;
@@ -367,9 +353,6 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
 
     class NextClickListener implements View.OnClickListener {
 
-        NextClickListener() {
-        }
-
         public void onClick(View v) {
             if (drawView == null) {
                 return;
@@ -377,14 +360,11 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
             // This flag is what lets SaveTask.onSaved go on to the next editor.
             saveRequested = true;
             drawView.setTouch(false);
-            new SaveTask().execute(new Void[0]);
+            new SaveTask().execute();
         }
     }
 
     class DiffSeekListener implements SeekBar.OnSeekBarChangeListener {
-        DiffSeekListener() {
-        }
-
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (drawView != null) {
                 drawView.setDiff(diff);
@@ -403,9 +383,6 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
     }
 
     class UndoClickListener implements View.OnClickListener {
-        UndoClickListener() {
-        }
-
         public void onClick(View v) {
             if (drawView == null) {
                 return;
@@ -421,9 +398,6 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
     }
 
     class RedoClickListener implements View.OnClickListener {
-        RedoClickListener() {
-        }
-
         public void onClick(View v) {
             if (drawView == null) {
                 return;
@@ -437,9 +411,6 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
     }
 
     class EditorAdListener extends AdListener {
-        EditorAdListener() {
-        }
-
         public void onAdOpened() {
             super.onAdOpened();
         }
@@ -459,9 +430,6 @@ public class PhotoEditorActivity extends Activity implements SeekBar.OnSeekBarCh
     }
 
     private class SaveTask extends AsyncTask<Void, Void, String> {
-
-        private SaveTask() {
-        }
 
         protected void onPreExecute() {
             // The frame is captured on the UI thread, which draws it, into the static
