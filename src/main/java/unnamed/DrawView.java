@@ -18,7 +18,7 @@ import android.view.View;
  * not the view.
  */
 public class DrawView extends View {
-	int colorIndex=0;
+	int paintColor=0;
 	int brushType=0;
 	private Canvas  bitmapCanvas;
 	private Path    path;
@@ -62,17 +62,17 @@ public class DrawView extends View {
 
 	}
 
-	public void setPaintColor(int color) {
+	public void setPaintColor(int index) {
 
-		colorIndex=EditorAssets.paintColors[color];
-		if(color>0)
+		paintColor=EditorAssets.paintColors[index];
+		if(index>0)
 		{
-			colorIndex = context.getResources().getColor(colorIndex);
-			strokePaint.setColor(colorIndex);
+			paintColor = context.getResources().getColor(paintColor);
+			strokePaint.setColor(paintColor);
 		}
 		else
 		{
-			strokePaint.setColor(colorIndex);
+			strokePaint.setColor(paintColor);
 
 		}
 	}
@@ -93,7 +93,7 @@ public class DrawView extends View {
 		{
 			// A color of 0 selects erase mode. CLEAR wipes the bitmap along the path, and the live
 			// path is not drawn on screen.
-			if(colorIndex==0)
+			if(paintColor==0)
 			{
 				strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 				canvas.drawBitmap( bitmap, 0, 0, bitmapPaint);

@@ -112,13 +112,13 @@ public static void onTouchMove(View v, MotionEvent event)
 			currentAngle = angle(event);
 			float rotation = currentAngle - startAngle;
 
-			float[] n = new float[9];
-			imageMatrix.getValues(n);
+			float[] matrixValues = new float[9];
+			imageMatrix.getValues(matrixValues);
 
-			float px = n[Matrix.MTRANS_X];
-			float py = n[Matrix.MTRANS_Y];
+			float px = matrixValues[Matrix.MTRANS_X];
+			float py = matrixValues[Matrix.MTRANS_Y];
 
-			float scaleX = n[Matrix.MSCALE_X];
+			float scaleX = matrixValues[Matrix.MSCALE_X];
 
 			imageMatrix.postRotate(rotation, px + (imageView.getWidth()/2)*scaleX, py + (imageView.getHeight()/2)*scaleX);
 		}
@@ -140,9 +140,9 @@ public static void hideImage() {
 }
 
 private static float distance(MotionEvent event) {
-	float sA = event.getX(0) - event.getX(1);
-	float sB = event.getY(0) - event.getY(1);
-	return (float) Math.sqrt(sA * sA + sB * sB);
+	float dx = event.getX(0) - event.getX(1);
+	float dy = event.getY(0) - event.getY(1);
+	return (float) Math.sqrt(dx * dx + dy * dy);
 }
 private static void midpoint(PointF point, MotionEvent event) {
 	float x = event.getX(0) + event.getX(1);
@@ -157,12 +157,12 @@ private static float angle(MotionEvent event) {
 
 public static void fadeOut()
 {
-	Animation animation1 = new AlphaAnimation(1.0f, 0.0f);
+	Animation animation = new AlphaAnimation(1.0f, 0.0f);
 	
-	animation1.setInterpolator(new AccelerateInterpolator());
-	animation1.setStartOffset(1000);
-	animation1.setDuration(2000);
-	imageView.startAnimation(animation1);
+	animation.setInterpolator(new AccelerateInterpolator());
+	animation.setStartOffset(1000);
+	animation.setDuration(2000);
+	imageView.startAnimation(animation);
 	hideImage();
 	// hide runs after 2000ms and tells the controller to hide its rectangle.
 	handler= new Handler();

@@ -51,7 +51,7 @@ public class PixelFilter {
 	                int g = 0;
 	                int b = 0;
 	                // Alpha is carried over from the centre pixel unchanged.
-	                int color = Color.alpha(mtx[1][1]);
+	                int alpha = Color.alpha(mtx[1][1]);
 
 	                for (int k = 0; k < 3; k++) {
 	                    for (int l = 0; l < 3; l++) {
@@ -88,7 +88,7 @@ public class PixelFilter {
 
 	                // The output lands on the centre of the 3x3 window, one pixel in from its
 	                // top-left.
-	                result.setPixel(j + 1, i + 1, Color.argb(color, r, g, b));
+	                result.setPixel(j + 1, i + 1, Color.argb(alpha, r, g, b));
 	            }
 	        }
 

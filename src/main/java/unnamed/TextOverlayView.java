@@ -61,18 +61,18 @@ public class TextOverlayView extends View {
 		// Hit testing runs from the last (top-most) item down and stops at the first hit.
 		int idx=overlays.size()-1;
 		while( idx>=0 ) {
-			TextOverlayItem tov = overlays.get(idx);
-			if( !tov.hitTest(curX, curY) ) {
+			TextOverlayItem item = overlays.get(idx);
+			if( !item.hitTest(curX, curY) ) {
 				// Missed items still get the event so they clear their own selected and resizing
 				// flags.
-				tov.onTouch(event);
+				item.onTouch(event);
 				selected=null;
 				selectedIndex=-1;
 				
 				idx--;
 				continue;
 			}				
-			selected = tov;
+			selected = item;
 			selectedIndex=idx;
 			currentText=selected.text;
 			selected.onTouch(event);

@@ -405,8 +405,7 @@ public class TransparentViewEditorActivity extends Activity implements View.OnTo
                 if( resultCode == RESULT_OK ) {
                     // The editor hands back the edited image in "muri"; clearing blurImageView
                     // leaves only that image visible.
-                    String str = data.getStringExtra("muri");
-                    imageUri = Uri.parse(str);
+                    imageUri = Uri.parse(data.getStringExtra("muri"));
                     importImageView.setImageURI(imageUri);
                     saveToGallery = false;
 
@@ -449,7 +448,7 @@ public class TransparentViewEditorActivity extends Activity implements View.OnTo
         @Override
         protected void onPreExecute() {
             // The layout is captured on the UI thread, which draws it.
-            savedPath = runSaveInBackground();
+            savedPath = saveForEditor();
         }
 
         @Override
@@ -468,14 +467,14 @@ public class TransparentViewEditorActivity extends Activity implements View.OnTo
          * Calls saveImage only while saveToGallery is false, so the Toast and scan there never run
          * from this task.
          */
-        protected String runSaveInBackground(Void... params) {
+        protected String saveForEditor() {
             if(!saveToGallery)
                 return saveImage();
             return null;
         }
 
-        protected void openEditor(String lastCacheImageUri) {
-            if (lastCacheImageUri == null)
+        protected void openEditor(String path) {
+            if (path == null)
                 return;
             Intent intent = new Intent(TransparentViewEditorActivity.this, ImageEditorActivity.class);
             intent.putExtra("urltype", "gallarypath");
